@@ -239,8 +239,9 @@ public class PrisaLixActivity extends Activity implements View.OnClickListener{
         img_shaft = (ImageView)findViewById(R.id.shaft);
         // The shaft stays invisible and ignores taps until Storm is selected.
         img_shaft.setAlpha(0);
-        img_shaft.setClickable(false);
+        // setOnClickListener makes a view clickable, so it goes first.
         img_shaft.setOnClickListener(this);
+        img_shaft.setClickable(false);
     }
 
     /**
@@ -728,6 +729,14 @@ public class PrisaLixActivity extends Activity implements View.OnClickListener{
         if( mp_limitbreak_meteor != null ){
         	mp_limitbreak_meteor.stop();
         	mp_limitbreak_meteor = null;
+        }
+        if( mp_switch_set != null ){
+        	mp_switch_set.stop();
+        	mp_switch_set = null;
+        }
+        if( mp_switch_unset != null ){
+        	mp_switch_unset.stop();
+        	mp_switch_unset = null;
         }
 
     }
