@@ -310,17 +310,21 @@ public class PrisaLixActivity extends Activity implements View.OnClickListener{
             if (bLimitWait) {
                 if( mp_waiting_meteor != null ){
                     mp_waiting_meteor.stop();
+                    mp_waiting_meteor.release();
                     mp_waiting_meteor = null;
                 }
                 if( mp_limitbreak_trigger != null ){
                     mp_limitbreak_trigger.stop();
+                    mp_limitbreak_trigger.release();
                     mp_limitbreak_trigger = null;
                 }
                 if( mp_limitbreak_meteor != null ){
                     mp_limitbreak_meteor.stop();
+                    mp_limitbreak_meteor.release();
                     mp_limitbreak_meteor = null;
                 }
                 sphereChangeStop();
+                bStormWait = false;
             }
 
             // bWait makes repeated lever pulls do nothing until button 1 completes the
@@ -333,14 +337,17 @@ public class PrisaLixActivity extends Activity implements View.OnClickListener{
             	mp_meteor_ready = MediaPlayer.create(this, R.raw.meteor_ready);
             	mp_meteor_ready.start();
                 // The waiting loop is created now but started only when the ready sound finishes,
-                // so the two never overlap.
+                // so the two never overlap. If button 1 came first, it has dropped the loop and
+                // its own completion closes the dialog.
                 mp_meteor_waiting = MediaPlayer.create(this, R.raw.waiting);
                 mp_meteor_ready.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                    	mp_meteor_waiting.start();
-                    	mp_meteor_waiting.setLooping(true);				// 繰り返し
-                    	m_AnimDlg.dismiss();	// 変身の場合はダイアログ非表示
+                    	if( mp_meteor_waiting != null ){
+                    		mp_meteor_waiting.start();
+                    		mp_meteor_waiting.setLooping(true);				// 繰り返し
+                    		m_AnimDlg.dismiss();	// 変身の場合はダイアログ非表示
+                    	}
                     }
                 });
                 img_lever1.setImageResource(R.drawable.prisalix_x1_y0b);
@@ -362,6 +369,7 @@ public class PrisaLixActivity extends Activity implements View.OnClickListener{
             	//　メテオ変身
             	if( mp_meteor_waiting != null ){
             		mp_meteor_waiting.stop();
+            		mp_meteor_waiting.release();
             		mp_meteor_waiting = null;
             	}
             	mp_meteor_henshin = MediaPlayer.create(this, R.raw.henshin);
@@ -404,6 +412,7 @@ public class PrisaLixActivity extends Activity implements View.OnClickListener{
 
                 if( mp_waiting_meteor != null ){
                     mp_waiting_meteor.stop();
+                    mp_waiting_meteor.release();
                     mp_waiting_meteor = null;
                 }
             	// Disarming before the trigger voice plays means further sphere taps are ignored
@@ -494,6 +503,7 @@ public class PrisaLixActivity extends Activity implements View.OnClickListener{
                     
                     if( mp_waiting_meteor != null ){
                         mp_waiting_meteor.stop();
+                        mp_waiting_meteor.release();
                         mp_waiting_meteor = null;
                     }
                     bLimitWait = false;
@@ -513,13 +523,14 @@ public class PrisaLixActivity extends Activity implements View.OnClickListener{
 
         case R.id.shaft:	// Shaftエリア
         	// bStormWait blocks further shaft taps until the current Storm sound's completion
-        	// listener clears it.
+        	// listener clears it, or the lever or onStop stops that sound.
         	if(!bWait && !bStormWait && nSelectSwitch == SWITCH_STORM){	// リミットブレイク（待機）
             	bStormWait = true;
             	if (bLimitWait) {	// Storm リミットブレイク状態の場合
                     img_shaft.setImageResource(R.drawable.meteorstormshaft); // Storm shaft
                     if( mp_waiting_meteor != null ){
                     	mp_waiting_meteor.stop();
+                    	mp_waiting_meteor.release();
                     	mp_waiting_meteor = null;
                     }
                     imageView.setImageResource(R.drawable.limitbreak_stormb); // Storm animation display
@@ -543,8 +554,11 @@ public class PrisaLixActivity extends Activity implements View.OnClickListener{
                 	mp_limitbreak_meteor.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
-                        	mp_waiting_meteor.start();
-                        	mp_waiting_meteor.setLooping(true);				// 繰り返し
+                        	// A sphere or switch tap may have dropped the loop meanwhile.
+                        	if( mp_waiting_meteor != null ){
+                        		mp_waiting_meteor.start();
+                        		mp_waiting_meteor.setLooping(true);				// 繰り返し
+                        	}
                         	bStormWait = false;
                         }
                     });
@@ -695,8 +709,8 @@ public class PrisaLixActivity extends Activity implements View.OnClickListener{
     }
     
     /**
-     * Every player is stopped and its field cleared, so the null checks elsewhere treat it as
-     * idle.
+     * Every player is stopped, released and its field cleared, so the null checks elsewhere treat
+     * it as idle. A stopped Storm sound never completes, so bStormWait is cleared here.
      */
     @Override
     protected void onStop() {
@@ -704,41 +718,59 @@ public class PrisaLixActivity extends Activity implements View.OnClickListener{
         // 個々　待機音　解放
         if( mp_meteor_ready != null ){
         	mp_meteor_ready.stop();
+        	mp_meteor_ready.release();
         	mp_meteor_ready = null;
         }
         if( mp_meteor_waiting != null ){
         	mp_meteor_waiting.stop();
+        	mp_meteor_waiting.release();
         	mp_meteor_waiting = null;
         }
         if( mp_meteor_henshin != null ){
         	mp_meteor_henshin.stop();
+        	mp_meteor_henshin.release();
         	mp_meteor_henshin = null;
         }
         if( mp_meteor_on_ready != null ){
         	mp_meteor_on_ready.stop();
+        	mp_meteor_on_ready.release();
         	mp_meteor_on_ready = null;
         }
         if( mp_waiting_meteor != null ){
         	mp_waiting_meteor.stop();
+        	mp_waiting_meteor.release();
         	mp_waiting_meteor = null;
         }
         if( mp_limitbreak_trigger != null ){
         	mp_limitbreak_trigger.stop();
+        	mp_limitbreak_trigger.release();
         	mp_limitbreak_trigger = null;
         }
         if( mp_limitbreak_meteor != null ){
         	mp_limitbreak_meteor.stop();
+        	mp_limitbreak_meteor.release();
         	mp_limitbreak_meteor = null;
         }
         if( mp_switch_set != null ){
         	mp_switch_set.stop();
+        	mp_switch_set.release();
         	mp_switch_set = null;
         }
         if( mp_switch_unset != null ){
         	mp_switch_unset.stop();
+        	mp_switch_unset.release();
         	mp_switch_unset = null;
         }
+        bStormWait = false;
+    }
 
+    /**
+     * The blinking reposts itself until stopped, so every pending runnable is dropped here.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -92,6 +92,11 @@ public class PrisaLixActivityTest {
         assertTrue(sound(rawId).isLooping());
     }
 
+    /** Stopped and released, so its native resources are freed. */
+    private void assertReleased(int rawId) {
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound(rawId)).getState());
+    }
+
     private Dialog effect() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (!(d instanceof AlertDialog)) {
@@ -152,7 +157,7 @@ public class PrisaLixActivityTest {
         assertEquals(R.drawable.prisalix_x0_y1b, imageOf(R.id.p200_btn1));
         assertEquals(R.drawable.prisalix_x1_y1b, imageOf(R.id.p201_btn2));
         assertEquals(R.drawable.prisalix_x0_y2b, imageOf(R.id.p300_btn3));
-        assertFalse(sound(R.raw.waiting).isPlaying());
+        assertReleased(R.raw.waiting);
         assertTrue(sound(R.raw.henshin).isPlaying());
         assertEquals(R.drawable.prisalix_x2_y0, imageOf(R.id.p102_lever2));
         assertEquals(R.drawable.meteor_henshin2, effectImage());
@@ -161,6 +166,16 @@ public class PrisaLixActivityTest {
         assertEquals(R.drawable.prisalix_x1_y1, imageOf(R.id.p201_btn2));
         assertEquals(R.drawable.prisalix_x0_y2, imageOf(R.id.p300_btn3));
         idle(SOUND_MS);
+        assertEquals(0, effectImage());
+
+        // Button 1 before the ready sound ends: the waiting loop never starts.
+        tap(R.id.p102_lever2);
+        idle(1000);
+        tap(R.id.p200_btn1);
+        idle(SOUND_MS - 1000);
+        assertReleased(R.raw.waiting);
+        assertEquals(R.drawable.meteor_henshin2, effectImage());
+        idle(1000);
         assertEquals(0, effectImage());
     }
 
@@ -208,7 +223,7 @@ public class PrisaLixActivityTest {
         assertSpheres(R.drawable.prisalix_x3_y1, R.drawable.prisalix_x4_y1, R.drawable.prisalix_x3_y2);
 
         tap(R.id.p106_switch);
-        assertFalse(sound(R.raw.waiting_meteor).isPlaying());
+        assertReleased(R.raw.waiting_meteor);
         for (int tick = 0; tick < 2; tick++) {
             idle(500);
             assertSpheres(R.drawable.prisalix_x3_y1, R.drawable.prisalix_x4_y1, R.drawable.prisalix_x3_y2);
@@ -225,7 +240,7 @@ public class PrisaLixActivityTest {
         idle(SOUND_MS + 500);
         tap(R.id.p204_sphere2);
         assertEquals(R.drawable.limitbreak_meteor, effectImage());
-        assertFalse(sound(R.raw.waiting_meteor).isPlaying());
+        assertReleased(R.raw.waiting_meteor);
         assertTrue(sound(R.raw.limitbreak_trigger).isPlaying());
         idle(500);
         assertSpheres(R.drawable.prisalix_x3_y1, R.drawable.prisalix_x4_y1, R.drawable.prisalix_x3_y2);
@@ -305,12 +320,24 @@ public class PrisaLixActivityTest {
 
         tap(R.id.shaft);
         assertEquals(R.drawable.meteorstormshaft, imageOf(R.id.shaft));
-        assertFalse(sound(R.raw.limitbreak_storm_waiting).isPlaying());
+        assertReleased(R.raw.limitbreak_storm_waiting);
         assertEquals(R.drawable.limitbreak_stormb, effectImage());
         assertTrue(sound(R.raw.limitbreak_storm_ok).isPlaying());
         assertEquals("メテオストームパニッシャー", ShadowToast.getTextOfLatestToast());
         idle(SOUND_MS);
         assertEquals(0, effectImage());
+
+        // A sphere, then the lever, cut into the Storm sound; the shaft answers again after each.
+        tap(R.id.shaft);
+        tap(R.id.p203_sphere1);
+        idle(SOUND_MS);
+        tap(R.id.shaft);
+        assertTrue(sound(R.raw.limitbreak_storm).isPlaying());
+        tap(R.id.p102_lever2);
+        tap(R.id.p200_btn1);
+        made = players.size();
+        tap(R.id.shaft);
+        assertTrue(players.size() > made);
     }
 
     @Test
@@ -349,7 +376,7 @@ public class PrisaLixActivityTest {
         tap(R.id.p106_switch);
         idle(SOUND_MS + 500);
         tap(R.id.p102_lever2);
-        assertFalse(sound(R.raw.waiting_meteor).isPlaying());
+        assertReleased(R.raw.waiting_meteor);
         assertTrue(sound(R.raw.meteor_ready).isPlaying());
         for (int tick = 0; tick < 2; tick++) {
             idle(500);
@@ -365,7 +392,7 @@ public class PrisaLixActivityTest {
         tap(R.id.p102_lever2);
         controller.stop();
         for (MediaPlayer mp : players) {
-            assertFalse(mp.isPlaying());
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
         }
     }
 }
