@@ -123,8 +123,8 @@ public class PrisaLixActivity extends Activity implements View.OnClickListener{
     	int n_screenheight = dm.heightPixels;
 
     	// 縦横比を基準に、縮小率を生成する
-    	float wratio = (float)n_screenwidth / (float)443;
-    	float hratio = (float)n_screenheight / (float)259;
+    	float wratio = (float)n_screenwidth / 443;
+    	float hratio = (float)n_screenheight / 259;
 
     	// 小さい値をAxisに設定し、90％にして、縦横比を崩れないように調整
     	if (wratio > hratio) {
